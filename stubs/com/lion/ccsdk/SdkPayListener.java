@@ -1,0 +1,7 @@
+/* Stand-in for the channel SDK's listener of the same name. */
+package com.lion.ccsdk;
+
+public interface SdkPayListener {
+
+	void onPayResult(int code, String msg, String transactionNumber);
+}
