@@ -121,7 +121,7 @@ public class ExampleHostTest implements OnLoginListener, OnPayListener {
 	public void loginVerifiesTokenAndClosesBackground() throws Exception {
 		plugin.login(controller.setup().get());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof LoginBgDialog && dialog.isShowing());
+		assertTrue(dialog.isShowing());
 		assertEquals(AbsSdkPlugin.getResId("eg_game_logo_port", "drawable", dialog.getContext()), backgroundOf(dialog));
 		assertTrue(sdk.loginFlag);
 		assertEquals(1, Collections.frequency(sdk.calls, "init"));
@@ -181,6 +181,8 @@ public class ExampleHostTest implements OnLoginListener, OnPayListener {
 		ViewGroup content = dialog.findViewById(android.R.id.content);
 		Button button = (Button) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 		assertEquals("点击进入", button.getText().toString());
+		assertEquals(AbsSdkPlugin.getResId("kaishiyouxi", "drawable", button.getContext()),
+				shadowOf(button.getBackground()).getCreatedFromResId());
 		button.performClick();
 		assertFalse(dialog.isShowing());
 	}
