@@ -49,21 +49,21 @@ public class LoginBgDialog extends Dialog {
 		if (resid != 0) {
 			getWindow().setBackgroundDrawableResource(resid);
 		}
-		final Button ksyx = new Button(activity);
-		ksyx.setBackgroundResource(AbsSdkPlugin.getResId("kaishiyouxi", "drawable", context));
-		ksyx.setText("点击进入");
-		ksyx.setTextSize(25);
-		ksyx.setOnClickListener(new View.OnClickListener() {
+		final Button startButton = new Button(activity);
+		startButton.setBackgroundResource(AbsSdkPlugin.getResId("kaishiyouxi", "drawable", context));
+		startButton.setText("点击进入");
+		startButton.setTextSize(25);
+		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Log.i("egsdk", "onClick");
 				LoginBgDialog.this.dismiss();
 			}
 		});
-		// -2 is WRAP_CONTENT for both width and height.
-		LinearLayout.LayoutParams wxLp = new LinearLayout.LayoutParams(-2, -2);
-		wxLp.rightMargin = 30;
-		layout.addView(ksyx, wxLp);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		buttonParams.rightMargin = 30;
+		layout.addView(startButton, buttonParams);
 
 		int[] screenSize = getScreenSize(context);
 		// Content is sized to the current display pixels, e.g. 1080 by 1920, read once at
@@ -94,12 +94,8 @@ public class LoginBgDialog extends Dialog {
 	}
 
 	private int[] getScreenSize(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 
-		int screenWidth = dm.widthPixels;
-		int screenHeigh = dm.heightPixels;
-
-		return new int[] { screenWidth, screenHeigh };
+		return new int[] { dm.widthPixels, dm.heightPixels };
 	}
 }
