@@ -45,7 +45,7 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
 		super(context);
 	}
 
-	private boolean isInvolveOnCreate = false;
+	private boolean isOnCreateInvoked = false;
 
 	/**
 	 * 游戏服务器ID
@@ -128,7 +128,7 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
 	@Override
 	public void login(final Activity activity) {
 		// The SDK is initialised lazily on the first login, not in onCreate.
-		if (!isInvolveOnCreate) doOnCreate(activity);
+		if (!isOnCreateInvoked) doOnCreate(activity);
 
 		// flag is true unless the last SDK logout set showLoginDialog to 1.
 		flag = mContext.getSharedPreferences("ccpay_setting", Context.MODE_PRIVATE).getInt("showLoginDialog", 0) == 0;
@@ -226,12 +226,10 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
 
 	@Override
 	public void onApplicationCreate(Application application) {
-		String params = getSDKParams();
 		try {
-			JSONObject json = new JSONObject(params);
+			JSONObject json = new JSONObject(getSDKParams());
 			// Missing key or bad JSON leaves isNeedLoginBg false; any nonzero value turns it on.
-			int need = json.getInt("isNeedLoginBg");
-			isNeedLoginBg = need == 0 ? false : true;
+			isNeedLoginBg = json.getInt("isNeedLoginBg") != 0;
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -343,10 +341,10 @@ public class EGameChongChongSDKPlugin extends AbsSdkPlugin {
 
 	private void doOnCreate(Activity activity) {
 		// Guard makes init and onCreate run once per plugin instance.
-		if (!isInvolveOnCreate) {
+		if (!isOnCreateInvoked) {
 			CCPaySdk.getInstance().init(activity);
 			CCPaySdk.getInstance().onCreate(activity);
-			isInvolveOnCreate = true;
+			isOnCreateInvoked = true;
 		}
 	}
 
